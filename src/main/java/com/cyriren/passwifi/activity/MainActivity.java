@@ -732,7 +732,7 @@ public class MainActivity extends BaseActivity {
                             // itself only reports the op name and package.
                             int mode = appOps.checkOpNoThrow("android:get_usage_stats",
                                     android.os.Process.myUid(), getPackageName());
-                            if (mode != AppOpsManager.MODE_ALLOWED) {
+                            if (mode == AppOpsManager.MODE_ALLOWED) {
                                 INDEX_CURRENT = INDEX_DATAUSAGE;
                                 setIconSelectTab(INDEX_DATAUSAGE);
                                 setFragmentSelectTab(INDEX_DATAUSAGE);

@@ -1,0 +1,5 @@
+package com.cyriren.passwifi.global;
+
+public interface OnBackPressedListener {
+    void doBack();
+}

@@ -1,0 +1,4 @@
+package com.vrem.wifianalyzer.navigation;
+
+public class NavigationMenuView {
+}
