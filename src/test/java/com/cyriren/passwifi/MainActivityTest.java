@@ -309,7 +309,9 @@ public class MainActivityTest {
         assertFalse(click(BUTTONS[3]).isSelected());
         assertEquals("Allow usage access to see your data usage", ShadowToast.getTextOfLatestToast());
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        controller.pause().stop();
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        controller.start().resume();
         View usage = fragment(4).getView();
         assertEquals("Today\nWi-Fi: 1.00 MB\nMobile: 0.50 MB", text(usage));
         activity.baseActionbar.getIvRight().performClick();

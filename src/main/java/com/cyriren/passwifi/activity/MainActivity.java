@@ -583,12 +583,11 @@ public class MainActivity extends BaseActivity {
 
     /* layoutId la layout duoc add Fragment vao */
     private void updateFragment(Fragment fragment, int layoutId) {
-        // Any exception from the commit, such as committing after the state has been saved, is
-        // swallowed. In that case the fragment field is already set, so later visits will not try
-        // to add the fragment again.
+        // State loss is allowed: the fragment field is already set, so a tab picked after the
+        // state was saved must still get its fragment.
         try {
             FragmentManager fm = getSupportFragmentManager();
-            fm.beginTransaction().replace(layoutId, fragment, String.valueOf(layoutId)).commit();
+            fm.beginTransaction().replace(layoutId, fragment, String.valueOf(layoutId)).commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
