@@ -181,7 +181,7 @@ public class MainActivityTest {
 
     /* Robolectric draws nothing: the drawer's slide is ended by hand. */
     private boolean drawerOpen() {
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawer.computeScroll();
         idle();
@@ -230,7 +230,7 @@ public class MainActivityTest {
         assertEquals("[Cafe - open, Home - secured]", items(list));
         assertEquals(2, DatabaseUtils.queryNumEntries(activity.getWifiApplication().getDatabase(), "networks"));
         activity.baseActionbar.getIvRight().performClick();
-        TextView search = (TextView) activity.findViewById(R.id.etSearch);
+        TextView search = activity.findViewById(R.id.etSearch);
         assertTrue(search.isShown());
         search.setText("om");
         assertEquals("[Home - secured]", items(list));

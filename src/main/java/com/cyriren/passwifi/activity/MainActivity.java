@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity {
      * ======================================================================
      */
     private void setupLayout() {
-        bannerView = (AdsBannerView) findViewById(R.id.main_ads_banner);
+        bannerView = findViewById(R.id.main_ads_banner);
 
         layoutWifiPass = findViewById(R.id.main_wifipass_fragment);
         layoutListWifi = findViewById(R.id.main_listwifi_fragment);
@@ -222,14 +222,14 @@ public class MainActivity extends BaseActivity {
         btnTabMore = findViewById(R.id.main_barbottom_btn_more);
         btnSpeed = findViewById(R.id.main_barbottom_btn_speed);
 
-        thumbnail = (Thumbnail) findViewById(R.id.thumbnailMain);
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        thumbnail = findViewById(R.id.thumbnailMain);
+        ivClose = findViewById(R.id.ivClose);
+        drawerLayout = findViewById(R.id.drawer_layout);
         // The drawer is locked closed, so it cannot be swiped open. It opens only through
         // openDrawer from the action bar's left menu.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        sliderMenuLeft = (SliderMenuLeft) findViewById(R.id.sliderMenuLeft);
-        baseActionbar = (BaseActionbar) findViewById(R.id.baseActionbar);
+        sliderMenuLeft = findViewById(R.id.sliderMenuLeft);
+        baseActionbar = findViewById(R.id.baseActionbar);
     }
 
     /**

@@ -31,9 +31,9 @@ public class BaseActionbar extends LinearLayout implements View.OnClickListener,
     public BaseActionbar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.base_actionbar, this);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        etSearch = (EditText) findViewById(R.id.etSearch);
-        ivRight = (ImageView) findViewById(R.id.ivRight);
+        tvTitle = findViewById(R.id.tvTitle);
+        etSearch = findViewById(R.id.etSearch);
+        ivRight = findViewById(R.id.ivRight);
         findViewById(R.id.ivMenuLeft).setOnClickListener(this);
         ivRight.setOnClickListener(this);
         etSearch.addTextChangedListener(this);
