@@ -275,15 +275,21 @@ public class MainActivityTest {
         assertEquals("[Cafe -40 dBm]", items(list));
     }
 
-    private String measure(View speed, SpeedTestServer server) throws InterruptedException {
-        SharedPreferencesGlobalUtil.setValue(app, "speed_test_url", server.getUrl());
-        activity.baseActionbar.getIvRight().performClick();
+    private static String result(View speed) throws InterruptedException {
         for (int i = 0; i < 400 && text(speed).equals("Testing…"); i++) {
             Thread.sleep(25);
             idle();
         }
-        server.stop();
         return text(speed);
+    }
+
+    private String measure(View speed, SpeedTestServer server) throws InterruptedException {
+        result(speed);
+        SharedPreferencesGlobalUtil.setValue(app, "speed_test_url", server.getUrl());
+        activity.baseActionbar.getIvRight().performClick();
+        String result = result(speed);
+        server.stop();
+        return result;
     }
 
     @Test
