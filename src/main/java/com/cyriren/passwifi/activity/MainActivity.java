@@ -156,8 +156,7 @@ public class MainActivity extends BaseActivity {
             // The overlay permission is needed for the network monitor window opened in
             // loadNetworkMonitor. The dialog only offers the system request, and declining it does
             // nothing.
-            boolean isHasOverlay = Hover.hasOverlayPermission(activity);
-            if (!isHasOverlay) {
+            if (!Hover.hasOverlayPermission(activity)) {
                 DialogPermission.showDialog(activity, new DialogHDV.DialogHDVCallback() {
                     @Override
                     public void cancelDialog() {
