@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity {
     public void setSelectTab(int index) {
         if (isEnableChangeTab) {
             if (index == INDEX_DATAUSAGE) {
-                if (android.os.Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     INDEX_CURRENT = index;
                     setIconSelectTab(index);
                     setFragmentSelectTab(index);
@@ -710,7 +710,7 @@ public class MainActivity extends BaseActivity {
      */
     private boolean hasPermissionToReadNetworkHistory() {
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
             int mode = appOps.checkOpNoThrow("android:get_usage_stats",
                     android.os.Process.myUid(), getPackageName());

@@ -62,7 +62,7 @@ public class DataUsageFragment extends BaseFragment {
     }
 
     private double getUsage(int networkType, long start, long end) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             long mobile = TrafficStats.getMobileRxBytes() + TrafficStats.getMobileTxBytes();
             long total = TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes();
             return (networkType == ConnectivityManager.TYPE_MOBILE ? mobile : total - mobile) / 1048576.0;
